@@ -1,0 +1,5 @@
+// Stand-in for the host's SDK.
+package MITI.sdk;
+
+public class MIRPromptAnswer extends MIRFeature {
+}
