@@ -45,7 +45,7 @@ public class MIRExampleHost {
                 System.out.println("Browsed into " + file);
             } else {
                 bridge.run("MicroStrategyImport", file, options, environment, log);
-                System.out.println("Imported into " + file);
+                System.out.println("The import finished.");
             }
         } catch (MIRException e) {
             System.out.println("Failed: " + e.getMessage());
