@@ -100,6 +100,7 @@ public class FullImportTest extends BridgeTestSupport {
                 + "<Metric ID=\"M1\" Name=\"Deep\" Type=\"Metric\"><Expression>" + deep + "</Expression></Metric>"
                 + "<Metric ID=\"M2\" Name=\"Plus\" Type=\"Metric\"><Expression><Operator Function=\"+\"><Fact Type=\"Fact\" ID=\"F1\" Name=\"Amount\"/>"
                 + "<Constant Value=\"1\"/></Operator></Expression></Metric>"
+                + "<Metric ID=\"M3\" Name=\"Blob\" Type=\"Metric\"><DataType Type=\"Blob\" Precision=\"8\" Scale=\"0\"/></Metric>"
                 + "<Metric ID=\"R1\" Name=\"Odd\" Type=\"Report\"/></Project></ProjectSource>").getBytes(StandardCharsets.UTF_8));
         run("ProjectSource=" + source.getPath(), "User=u", "Password=p");
         File models = new File(folder.getRoot(), "Tutorial.models");
@@ -111,5 +112,7 @@ public class FullImportTest extends BridgeTestSupport {
         assertEquals("0", xpath(cut, "count(//FeatureMap/SourceFeature)"));
         assertEquals("+(Amount, 1)", xpath(parse(new File(models, "P.M2.xml")), "//FeatureMap/@Operation"));
         assertEquals("0", xpath(parse(new File(models, "P.R1.xml")), "count(//Class | //Measure)"));
+        // An unmapped metric data type gives way to SQL_NUMERIC.
+        assertEquals("SQL_NUMERIC", xpath(parse(new File(models, "P.M3.xml")), "//DerivedType[@id=//Measure/Type/@ref]/@DataType"));
     }
 }

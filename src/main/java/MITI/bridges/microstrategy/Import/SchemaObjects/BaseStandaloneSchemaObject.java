@@ -642,7 +642,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 		}
 
 		// A metric with no DataType or an undefined one gets a fresh SQL_NUMERIC derived type.
-		if (metricType == null || metricType.getDataType() == "undefined") {
+		if (metricType == null || "undefined".equals(metricType.getDataType())) {
 			// Create a new type if the original is undefined
 			MIRBaseType baseType = MIRTypeLib.getBaseType(theModel, "SQL_NUMERIC");
 			MIRDerivedType derivedType = new MIRDerivedType();
@@ -719,7 +719,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 		// and id "ABC" give "Sales,ABC".
 		String urlId = bridge.projectName +  "," + objectId;
 		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(storeModel, classifier.getElementType(), "URL ID", (byte) 0, "BI", "", 
-				"SQL_BOOLEAN", true),
+				"SQL_VARCHAR", true),
 				urlId, classifier);
 	}
 
