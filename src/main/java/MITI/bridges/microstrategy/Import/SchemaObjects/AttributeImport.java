@@ -94,7 +94,7 @@ public class AttributeImport extends BaseSchemaObject
 
 			String nativeId = bridge.getProjectUniqueId(baseAttributeFormLogicalTable);
 
-			MIRDimension sourceDimension =  (MIRDimension) bridge.logicalTables.get(nativeId);
+			MIRDimension sourceDimension =  bridge.logicalTables.get(nativeId);
 
 			// The classifier source and the feature source are added only when both the
 			// logical-table dimension and its feature are found, so a partial match maps nothing.
@@ -190,11 +190,10 @@ public class AttributeImport extends BaseSchemaObject
 	private MIRLevel findLevel(MIRDOMElement Attribute)
 	{
 		String nativeId = bridge.getProjectUniqueId(Attribute);
-		MIRDimension mirDimension = (MIRDimension) bridge.attributes.get(nativeId);
+		MIRDimension mirDimension = bridge.attributes.get(nativeId);
 		if(mirDimension != null)
 		{
-			MIRLevel mirLevel = mirDimension.getLevels().first();
-			return mirLevel;
+			return mirDimension.getLevels().first();
 		}
 		return null;
 	}

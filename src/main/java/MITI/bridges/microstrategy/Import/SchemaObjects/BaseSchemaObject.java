@@ -78,9 +78,7 @@ abstract public class BaseSchemaObject extends BaseObject
 	 */
 	MIRConnectionPackage getOrCreateSchema(MIRStoreConnection mirStoreConnection, String nameSpace)
 	{
-		MIRConnectionPackage mirConnectionPackage = null;
-		
-		mirConnectionPackage =  mirStoreConnection.getConnectionPackage(nameSpace);
+		MIRConnectionPackage mirConnectionPackage = mirStoreConnection.getConnectionPackage(nameSpace);
 
 		if(mirConnectionPackage == null)
 		{
@@ -102,12 +100,11 @@ abstract public class BaseSchemaObject extends BaseObject
 		
 		String objectType = mppt.getAttribute("Type");
 		String id = bridge.getMSTRElementId(mppt);
-		mppt.getAttribute("Name");
 
 		if(objectType.equals("Table"))
 		{
 			//Add a Classifier map if source on a Logical table
-			MIRDimension dim = (MIRDimension)bridge.logicalTables.get(bridge.getProjectUniqueId(id));
+			MIRDimension dim = bridge.logicalTables.get(bridge.getProjectUniqueId(id));
 			if(dim!= null)
 			{
 				MIRBridgeLib.addSourceClassifier(mirClassifierMap, dim);

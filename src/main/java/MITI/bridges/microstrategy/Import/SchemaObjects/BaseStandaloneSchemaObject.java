@@ -109,7 +109,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			String schemaObjectConnectionSuffixesList = ""; 
 			Iterator<Entry<String,MIRStoreConnection>> it = connections.entrySet().iterator();
 			while(it.hasNext()) {
-				Map.Entry<String,MIRStoreConnection> connectionsEntry = (Map.Entry<String,MIRStoreConnection>) it.next();
+				Map.Entry<String,MIRStoreConnection> connectionsEntry = it.next();
 				String connectionSuffix = connectionsEntry.getKey()+";"+ 
 						MIRBridgeLib.getPhysicalName(connectionsEntry.getValue());
 				if(schemaObjectConnectionSuffixesList.length() == 0) {
@@ -157,7 +157,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 
 
 	MIRObject findObject(String key, boolean showWarning) {
-		MIRObject targetObject = (MIRObject) objects.get(key);
+		MIRObject targetObject = objects.get(key);
 		// A miss is recorded in unknownObjects even when no warning is shown, so each unknown key
 		// is warned about at most once, and keys in unsupportedObjects are never warned about.
 		if (targetObject == null && !unknownObjects.containsKey(key)) {
@@ -261,10 +261,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 	 * Create connection for attribute form usage.
 	 */
 	protected MIRFeature importAttributeFormUsage(MIRDOMElement parent, MIRDOMElement element, String description) {
-		MIRFeature retVal = null;
-
-		retVal = createStitchingAttributeFormElement(element, parent, description);
-		return retVal;
+		return createStitchingAttributeFormElement(element, parent, description);
 	}
 
 	/***********************************************************
@@ -528,7 +525,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 		if (usageRefElementType.equals("Metric") || usageRefElementType.equals("AggMetric")) {
 			// Only the branches that go through importSchemaObjectUsage check for null, since a
 			// self reference returns null there.
-			MIRFeature feature = (MIRFeature) importSchemaObjectUsage(usageElement, description, destinationFeature);
+			MIRFeature feature = importSchemaObjectUsage(usageElement, description, destinationFeature);
 			if (feature != null) {
 				MIRBridgeLib.addSourceFeature(featureMap, feature);
 			}
@@ -548,21 +545,21 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			MIRBridgeLib.addSourceFeature(featureMap, feature);
 		}
 		else if (usageRefElementType.equals("Filter") || usageRefElementType.equals("MDSecurityFilter")) {
-			MIRFeature feature = (MIRFeature) importSchemaObjectUsage(usageElement, description, destinationFeature);
+			MIRFeature feature = importSchemaObjectUsage(usageElement, description, destinationFeature);
 			if (feature != null) {
 				MIRBridgeLib.addSourceFeature(featureMap, feature);
 			}
 		}
 		else if (usageRefElementType.equals("ConsolidationElement")) {
 			// Refering to an element in the consolidation
-			MIRFeature feature = (MIRFeature) importSchemaObjectUsage(usageElement, description, destinationFeature);
+			MIRFeature feature = importSchemaObjectUsage(usageElement, description, destinationFeature);
 			if (feature != null) {
 				MIRBridgeLib.addSourceFeature(featureMap, feature);
 			}
 		}
 
 		else if (usageRefElementType.equals("Prompt")) {
-			MIRFeature feature = (MIRFeature) importSchemaObjectUsage(usageElement, description, destinationFeature);
+			MIRFeature feature = importSchemaObjectUsage(usageElement, description, destinationFeature);
 			if (feature != null) {
 				MIRBridgeLib.addSourceFeature(featureMap, feature);
 			}
@@ -683,7 +680,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			// Only the first Filter under Conditionality is used.
 			MIRDOMElement conditionalityFilter = conditionalityElement.getFirstElement("Filter");
 			if (conditionalityFilter != null) {
-				MIRFeature feature = (MIRFeature) importSchemaObjectUsage(conditionalityFilter, "", measure);
+				MIRFeature feature = importSchemaObjectUsage(conditionalityFilter, "", measure);
 				if (feature != null) {
 					MIRBridgeLib.addSourceFeature(featureMap, feature);
 				}
@@ -861,7 +858,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			String usageRefElementType = childElement.getAttribute("Type");
 			String parentId = bridge.getProjectUniqueId(childElement);
 			if (usageRefElementType.equals("Filter")) {
-				MIRFeature feature = (MIRFeature)importSchemaObjectUsage(childElement, "", destinationFeature);
+				MIRFeature feature = importSchemaObjectUsage(childElement, "", destinationFeature);
 				if (feature != null) {
 					MIRBridgeLib.addSourceFeature(featureMap, feature);
 				}
@@ -878,7 +875,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 					MIRBridgeLib.addSourceFeature(featureMap, dataObject);
 					MIRBridgeLib.addSourceClassifier(featureMap.getClassifierMap(), dataObject.getClassifier());
 				} else {
-					MIRFeature feature = (MIRFeature) importSchemaObjectUsage(childElement, "", destinationFeature);
+					MIRFeature feature = importSchemaObjectUsage(childElement, "", destinationFeature);
 					if (feature != null) {
 						MIRBridgeLib.addSourceFeature(featureMap, feature);
 					}

@@ -64,8 +64,7 @@ public class DbTablesImport extends BaseSchemaObject
 				continue;
 			}
 
-			short pos = (short) table.getFeatureCount();
-			mirAttribute.setPosition(pos);
+			mirAttribute.setPosition((short) table.getFeatureCount());
 
 			MIRDerivedType mirDerivedType = importColumnDatatype(bridge.theSchemaModel, column);
 

@@ -32,11 +32,11 @@ public class HierarchyImport extends BaseSchemaObject
         for(MIRDOMElement hier_atr : Hierarchy.getElements("Attribute"))
         {
             String nativeId = bridge.getProjectUniqueId(hier_atr);
-            MIRDimension mirDimension =  (MIRDimension) bridge.attributes.get(nativeId);
+            MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
             {
-                MIRLevel mirLevel = (MIRLevel) mirDimension.getLevels().first();
+                MIRLevel mirLevel = mirDimension.getLevels().first();
 
                 if(mirLevel == null) continue;
                 //Hier can have single levels not associated to any other levels
@@ -49,11 +49,11 @@ public class HierarchyImport extends BaseSchemaObject
         for(MIRDOMElement tmp : Hierarchy.getFirstElement("Tops").getElements("Attribute"))
         {
             String nativeId = bridge.getProjectUniqueId(tmp);
-            MIRDimension mirDimension =  (MIRDimension) bridge.attributes.get(nativeId);
+            MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
             {
-                MIRLevel mirLevel = (MIRLevel) mirDimension.getLevels().first();
+                MIRLevel mirLevel = mirDimension.getLevels().first();
 
                 if(mirLevel == null) continue;
 
@@ -68,11 +68,11 @@ public class HierarchyImport extends BaseSchemaObject
         if(defaultTopAttribute != null)
         {
             String nativeId = bridge.getProjectUniqueId(defaultTopAttribute);
-            MIRDimension mirDimension =  (MIRDimension) bridge.attributes.get(nativeId);
+            MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
             {
-                MIRLevel mirLevel = (MIRLevel) mirDimension.getLevels().first();
+                MIRLevel mirLevel = mirDimension.getLevels().first();
 
                 if(mirLevel != null)
                 {
@@ -87,11 +87,11 @@ public class HierarchyImport extends BaseSchemaObject
         for(MIRDOMElement tmp : Hierarchy.getFirstElement("Bottoms").getElements("Attribute"))
         {
             String nativeId = bridge.getProjectUniqueId(tmp);
-            MIRDimension mirDimension =  (MIRDimension) bridge.attributes.get(nativeId);
+            MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
             {
-                MIRLevel mirLevel = (MIRLevel) mirDimension.getLevels().first();
+                MIRLevel mirLevel = mirDimension.getLevels().first();
 
                 if(mirLevel == null) continue;
 
@@ -106,11 +106,11 @@ public class HierarchyImport extends BaseSchemaObject
         if(defaultBottomAttribute != null)
         {
             String nativeId  = bridge.getProjectUniqueId(defaultBottomAttribute);
-            MIRDimension mirDimension =  (MIRDimension) bridge.attributes.get(nativeId);
+            MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
             {
-                MIRLevel mirLevel = (MIRLevel) mirDimension.getLevels().first();
+                MIRLevel mirLevel = mirDimension.getLevels().first();
 
                 if(mirLevel != null)
                 {
@@ -126,11 +126,11 @@ public class HierarchyImport extends BaseSchemaObject
         for(MIRDOMElement hier_attr: Hierarchy.getElements("Attribute"))
         {
             String nativeId = bridge.getProjectUniqueId(hier_attr);
-            MIRDimension mirDimension =  (MIRDimension) bridge.attributes.get(nativeId);
+            MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
             {
-                MIRLevel mirLevel = (MIRLevel) mirDimension.getLevels().first();
+                MIRLevel mirLevel = mirDimension.getLevels().first();
 
                 if(mirLevel == null) continue;
 
@@ -150,10 +150,10 @@ public class HierarchyImport extends BaseSchemaObject
 
                 for(MIRDOMElement children  : childrens.getElements("Attribute"))
                 {
-                    MIRDimension mirDimension2 =  (MIRDimension) bridge.attributes.get(bridge.getProjectUniqueId(children));
+                    MIRDimension mirDimension2 =  bridge.attributes.get(bridge.getProjectUniqueId(children));
                     if(mirDimension2 == null) continue;
 
-                    MIRLevel otherMirLevel = (MIRLevel) mirDimension2.getLevels().first();
+                    MIRLevel otherMirLevel = mirDimension2.getLevels().first();
 
                     if(otherMirLevel == null) continue;
 
