@@ -110,7 +110,7 @@ public class AttributeImport extends BaseSchemaObject
 			}
 		}
 
-		//Add Level Attribut UDPs
+		//Add Level Attribute UDPs
 
 		MIRPropertyType mirBrowsable = MIRUdpLib.fetchPropertyType(bridge.theSchemaModel, (short) 95, "IsBrowsable", (byte)1, "BI", "", "SQL_VARCHAR", true);
 		// A level attribute listed here gets "Yes". The initial value "No" is set first, and names

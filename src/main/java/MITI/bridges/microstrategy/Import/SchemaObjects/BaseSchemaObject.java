@@ -35,11 +35,11 @@ abstract public class BaseSchemaObject extends BaseObject
 	MIRConnectionPackage getSchemaForDBTable(MIRStoreModel mirStoreModel, MIRDOMElement DBTable, MIRDOMElement dbRole)
 	{
 		String nameSpace = DBTable.getAttribute("NameSpace");
-		MIRDOMElement mirSourceType = DBTable.getFirstElement("TableSource");
+		MIRDOMElement tableSource = DBTable.getFirstElement("TableSource");
 		String prefix = "";
-		if(mirSourceType != null)
+		if(tableSource != null)
 		{
-			prefix = mirSourceType.getAttribute("Prefix");
+			prefix = tableSource.getAttribute("Prefix");
 		}
 
 		if(!prefix.isEmpty())
@@ -94,12 +94,12 @@ abstract public class BaseSchemaObject extends BaseObject
 	 * maps to a physical column or to an attribute looked up by ColumnName.
 	 */
 	@Override
-	protected void importFeatureMapDependency(MIRFeatureMap map, MIRClassifier source, MIRDOMElement mppt, MIRDOMElement parent_expr, String feature_name)
+	protected void importFeatureMapDependency(MIRFeatureMap map, MIRClassifier source, MIRDOMElement usageElement, MIRDOMElement parentElement, String description)
 	{
 		MIRClassifierMap mirClassifierMap = map.getClassifierMap();
 		
-		String objectType = mppt.getAttribute("Type");
-		String id = bridge.getMSTRElementId(mppt);
+		String objectType = usageElement.getAttribute("Type");
+		String id = bridge.getMSTRElementId(usageElement);
 
 		if(objectType.equals("Table"))
 		{
@@ -113,7 +113,7 @@ abstract public class BaseSchemaObject extends BaseObject
 
 		if(objectType.equals("Column"))
 		{
-			String columnName = mppt.getAttribute("ColumnName");
+			String columnName = usageElement.getAttribute("ColumnName");
 
 			// For an SQLTable source, the sources already feeding the matching column are copied,
 			// not the column itself, so lineage passes through it.

@@ -200,12 +200,12 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 
 
 	/***********************************************************
-	 * createSchremaStoreConnection
+	 * createSchemaStoreConnection
 	 *
 	 * Create the connection object that will be used to stitch the schema 
 	 * object.
 	 */
-	protected void createSchremaStoreConnection() {
+	protected void createSchemaStoreConnection() {
 		// Only creates the connection once; it needs theModel, which importSchemaObject sets
 		// before anything else.
 		if (theSchemaConnection == null) {
@@ -230,7 +230,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 	protected MIRConnectionClassifier createStitchingElementForSchema(String name, String profileID, String nativeType, String description) {
 		MIRConnectionClassifier retVal = null;
 		// Returns null when no schema connection exists; the usage methods call
-		// createSchremaStoreConnection first so that a classifier can be added.
+		// createSchemaStoreConnection first so that a classifier can be added.
 		if (theSchemaConnection == null) {
 			// There is no schema connection to add the classifier to
 			return retVal;
@@ -292,7 +292,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			}
 		}
 
-		createSchremaStoreConnection();
+		createSchemaStoreConnection();
 
 		MIRConnectionClassifier subConn = null;
 		String objectID = bridge.getMSTRElementId(ele);
@@ -325,7 +325,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 
 
 	/***********************************************************
-	 * importFactTableUsage
+	 * importFactUsage
 	 *
 	 * Create connection for fact usage.
 	 */
@@ -341,7 +341,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 		}
 		else {
 
-			createSchremaStoreConnection();
+			createSchemaStoreConnection();
 
 			MIRConnectionClassifier subConnection = null;			
 			// The trailing "." keeps this classifier key apart from a feature or attribute
@@ -370,7 +370,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 	}
 	protected MIRFeature importAttributeUsage(MIRDOMElement element, String description) {
 		MIRFeature retVal = null;
-		createSchremaStoreConnection();
+		createSchemaStoreConnection();
 
 		MIRConnectionClassifier subConnection = null;			
 		String nativeType = "Attribute";
@@ -410,7 +410,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 		}
 		else {
 			// Create connection to object contained in other model
-			createSchremaStoreConnection();
+			createSchemaStoreConnection();
 
 			MIRConnectionClassifier subConnection = null;			
 			String nativeId = profileId + ".";
@@ -511,7 +511,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 	 * Based on the type of the referenced entity import the dependency for the feature map
 	 */
 	@Override
-	protected void importFeatureMapDependency(MIRFeatureMap featureMap, MIRClassifier classifierMap, MIRDOMElement usageElement, MIRDOMElement parentElement, String description) {
+	protected void importFeatureMapDependency(MIRFeatureMap featureMap, MIRClassifier source, MIRDOMElement usageElement, MIRDOMElement parentElement, String description) {
 		String usageRefElementType = usageElement.getAttribute("Type");	
 		MIRFeature destinationFeature = featureMap.getDestinationFeature();
 
@@ -551,7 +551,7 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			}
 		}
 		else if (usageRefElementType.equals("ConsolidationElement")) {
-			// Refering to an element in the consolidation
+			// Referring to an element in the consolidation
 			MIRFeature feature = importSchemaObjectUsage(usageElement, description, destinationFeature);
 			if (feature != null) {
 				MIRBridgeLib.addSourceFeature(featureMap, feature);
@@ -687,16 +687,16 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 			}
 		}
 
-		// Import the dimentionality entries
-		MIRDOMElement dimentionalityElement = element.getFirstElement("Dimensionality");
-		if (dimentionalityElement != null) {
-			List<MIRDOMElement> dimentionalityUnits = dimentionalityElement.getElements("DimensionalityUnit");
-			for (MIRDOMElement dimentionalityUnit : dimentionalityUnits) {
-				String UnitType = dimentionalityUnit.getAttribute("UnitType");
+		// Import the dimensionality entries
+		MIRDOMElement dimensionalityElement = element.getFirstElement("Dimensionality");
+		if (dimensionalityElement != null) {
+			List<MIRDOMElement> dimensionalityUnits = dimensionalityElement.getElements("DimensionalityUnit");
+			for (MIRDOMElement dimensionalityUnit : dimensionalityUnits) {
+				String UnitType = dimensionalityUnit.getAttribute("UnitType");
 				// Only attribute dimensionality units become sources; other unit types are
 				// ignored.
 				if (UnitType.equals("Attribute")) {
-					MIRFeature feature = importAttributeUsage(dimentionalityUnit, "");
+					MIRFeature feature = importAttributeUsage(dimensionalityUnit, "");
 					MIRBridgeLib.addSourceFeature(featureMap, feature);
 				}
 			}
@@ -751,18 +751,18 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 
 
 	protected void importPrompt(MIRDOMElement element, MIRPromptAnswer prompt) {
-		MIRPrompt reserveObject = null;
+		MIRPrompt mirPrompt = null;
 
 		if (prompt.getClassifier() instanceof MIRPrompt) {
-			reserveObject = (MIRPrompt)prompt.getClassifier();
+			mirPrompt = (MIRPrompt)prompt.getClassifier();
 		}
 
 
 		MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(prompt, true);
 
 		String question = element.getAttribute("meaning"); 
-		if (reserveObject != null && reserveObject.getElementType() == 148) {
-			reserveObject.setQuestion(question);
+		if (mirPrompt != null && mirPrompt.getElementType() == 148) {
+			mirPrompt.setQuestion(question);
 		}
 
 		// Add the answertype as a datatype directly underneath the promptanswer
@@ -927,10 +927,10 @@ public abstract class BaseStandaloneSchemaObject extends BaseObject {
 		// The profile id is set before any object is created, since the connection and feature
 		// code below depends on it.
 		setProfileId(documentElement.getAttribute("NativeType"));
-		String importDoc = documentElement.getAttribute("Description");
+		String description = documentElement.getAttribute("Description");
 		String comments = documentElement.getAttribute("Comments");
 		theModel.setComment(comments);
-		theModel.setDescription(importDoc);
+		theModel.setDescription(description);
 		importObjectInfo(documentElement, theModel, theModel);
 		// The native id is cleared after importObjectInfo, replacing any value it gave the model.
 		theModel.setNativeId("");

@@ -29,9 +29,9 @@ public class HierarchyImport extends BaseSchemaObject
      */
     public void importElement(MIRDOMElement Hierarchy, MIRDrillPath mirDrillPath) throws MIRException
     {
-        for(MIRDOMElement hier_atr : Hierarchy.getElements("Attribute"))
+        for(MIRDOMElement hier_attr : Hierarchy.getElements("Attribute"))
         {
-            String nativeId = bridge.getProjectUniqueId(hier_atr);
+            String nativeId = bridge.getProjectUniqueId(hier_attr);
             MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
@@ -46,9 +46,9 @@ public class HierarchyImport extends BaseSchemaObject
 
         // Listed tops are added without a containment check. Only the default top and the inferred
         // tops check for duplicates.
-        for(MIRDOMElement tmp : Hierarchy.getFirstElement("Tops").getElements("Attribute"))
+        for(MIRDOMElement topAttribute : Hierarchy.getFirstElement("Tops").getElements("Attribute"))
         {
-            String nativeId = bridge.getProjectUniqueId(tmp);
+            String nativeId = bridge.getProjectUniqueId(topAttribute);
             MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
@@ -84,9 +84,9 @@ public class HierarchyImport extends BaseSchemaObject
             }
         }
 
-        for(MIRDOMElement tmp : Hierarchy.getFirstElement("Bottoms").getElements("Attribute"))
+        for(MIRDOMElement bottomAttribute : Hierarchy.getFirstElement("Bottoms").getElements("Attribute"))
         {
-            String nativeId = bridge.getProjectUniqueId(tmp);
+            String nativeId = bridge.getProjectUniqueId(bottomAttribute);
             MIRDimension mirDimension =  bridge.attributes.get(nativeId);
 
             if(mirDimension != null)
@@ -140,20 +140,20 @@ public class HierarchyImport extends BaseSchemaObject
 
                 int removeMapCount = 0;
 
-                MIRDOMElement childrens = hier_attr.getFirstElement("Children");
+                MIRDOMElement children = hier_attr.getFirstElement("Children");
                 // This count starts at the number of listed children and drops only for children
                 // skipped as loops. Children skipped because they are not imported still count, so
                 // their parent is not made a bottom. For example, two children where one is a loop
                 // leave 1, so the level is not a bottom. If both are loops, the count is 0 and the
                 // level becomes a bottom.
-                int childrensCount = childrens.getElementCount("Attribute");
+                int childrenCount = children.getElementCount("Attribute");
 
-                for(MIRDOMElement children  : childrens.getElements("Attribute"))
+                for(MIRDOMElement child : children.getElements("Attribute"))
                 {
-                    MIRDimension mirDimension2 =  bridge.attributes.get(bridge.getProjectUniqueId(children));
-                    if(mirDimension2 == null) continue;
+                    MIRDimension childDimension =  bridge.attributes.get(bridge.getProjectUniqueId(child));
+                    if(childDimension == null) continue;
 
-                    MIRLevel otherMirLevel = mirDimension2.getLevels().first();
+                    MIRLevel otherMirLevel = childDimension.getLevels().first();
 
                     if(otherMirLevel == null) continue;
 
@@ -167,14 +167,14 @@ public class HierarchyImport extends BaseSchemaObject
                     MIRLevelAssociation drillRevFind = findLevelAssociation(otherMirLevel, mirLevel, false);
 
                     //There are star schemas that are bi-directionally drill Enabled in MicroStrategy...
-                    // we will differentiate these by the hiearachies in which they appear.
+                    // we will differentiate these by the hierarchies in which they appear.
                     if(drillRevFind != null && otherMirDrillPathLevelAssociation.containsLevelAssociation(drillRevFind))
                     {
                         // The child's entry in this drill path already holds the reverse link, so
                         // adding the forward link would close a loop. The child is logged and
                         // dropped from the count.
                         MBI_MSTR.MSTR_I_HIERARCHY_LOOP_PARENT_TO_CHILD_LEVEL.log(bridge.log, new Object[]{mirDrillPath.getName(), mirLevel.getName(), otherMirLevel.getName()});
-                        childrensCount--;
+                        childrenCount--;
                         continue;
                     }
 
@@ -188,7 +188,7 @@ public class HierarchyImport extends BaseSchemaObject
                 }
 
                 // A level with no counted children becomes a bottom.
-                if(childrensCount == 0 && !mirDrillPath.containsBottomDrillPathLevelAssociation(mirDrillPathLevelAssociation))
+                if(childrenCount == 0 && !mirDrillPath.containsBottomDrillPathLevelAssociation(mirDrillPathLevelAssociation))
                 {
                     mirDrillPath.addBottomDrillPathLevelAssociation(mirDrillPathLevelAssociation);
                 }
