@@ -138,8 +138,6 @@ public class HierarchyImport extends BaseSchemaObject
 
                 if(mirDrillPathLevelAssociation == null) continue;
 
-                int removeMapCount = 0;
-
                 MIRDOMElement children = hier_attr.getFirstElement("Children");
                 // This count starts at the number of listed children and drops only for children
                 // skipped as loops. Children skipped because they are not imported still count, so
